@@ -1,0 +1,8 @@
+package unnamed;
+
+interface IdentifierProvider {
+    /**
+     * Returns one identifier string on each call.
+     */
+    String getIdentifier();
+}

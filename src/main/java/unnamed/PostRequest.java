@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * A BaseRequest fixed to HTTP POST; it adds no other behaviour.
+ */
+public class PostRequest extends BaseRequest {
+
+    public PostRequest(
+            ApiClient client,
+            String url,
+            String accessToken,
+            RequestFactory fragment
+    ) {
+        super(client, url, accessToken, fragment, HttpMethod.POST);
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * A BaseRequest fixed to HTTP PUT; it adds no other behaviour.
+ */
+public class PutRequest extends BaseRequest {
+
+    public PutRequest(
+            ApiClient client,
+            String url,
+            String accessToken,
+            RequestFactory fragment
+    ) {
+        super(client, url, accessToken, fragment, HttpMethod.PUT);
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface ReportDataSource {
+    /**
+     * Supplies the crash report data.
+     */
+    CrashReportData getReportData();
+}
