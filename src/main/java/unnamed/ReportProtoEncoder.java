@@ -2,6 +2,8 @@ package unnamed;
 
 import android.app.ActivityManager;
 
+import com.google.protobuf.ByteString;
+
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;

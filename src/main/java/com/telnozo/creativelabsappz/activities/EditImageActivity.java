@@ -789,8 +789,8 @@ public class EditImageActivity extends BaseActivity implements OnClickListener {
         }
         mainLayout.setDrawingCacheEnabled(false);
         // left and top hold the smallest column and row that are not transparent. right and bottom
-        // hold the distance from the far edge, width - i and height - j, so the crop size is width
-        // - left - right.
+        // hold the count of columns and rows after the last ones that are not, width - 1 - i and
+        // height - 1 - j, so the crop size is width - left - right.
         int top , bottom, left, right ;
         // Starting at the full size means any non-transparent pixel replaces these values.
         bottom=top= bitmap.getHeight();
@@ -804,14 +804,14 @@ public class EditImageActivity extends BaseActivity implements OnClickListener {
                     if(0+i<left){
                         left=0+i;
                     }
-                    if(bitmap.getWidth()-i<right){
-                        right=bitmap.getWidth()-i;
+                    if(bitmap.getWidth()-1-i<right){
+                        right=bitmap.getWidth()-1-i;
                     }
                     if(0+j<top){
                         top=0+j;
                     }
-                    if(bitmap.getHeight()-j<bottom){
-                        bottom=bitmap.getHeight()-j;
+                    if(bitmap.getHeight()-1-j<bottom){
+                        bottom=bitmap.getHeight()-1-j;
                     }
                 }
             }

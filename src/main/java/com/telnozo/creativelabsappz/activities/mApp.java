@@ -44,8 +44,6 @@ public class mApp extends BaseApplication {
     public static void cancelNotification(Context context, int id) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.cancel(id);
-        // cancelAll removes every notification this app has posted, not just id.
-        manager.cancelAll();
     }
 
     // Dismisses a notification that links to a Play Store app which is already installed.

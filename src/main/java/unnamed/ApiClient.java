@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Named by its callers only; none of them uses a member.
+ */
+public interface ApiClient {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The session a crash report belongs to; none of its callers uses a member.
+ */
+public class Application {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Part of a CacheEntry; none of its callers uses a member.
+ */
+public class CacheHeaders {
+}
