@@ -580,7 +580,7 @@ public class EditImageActivity extends BaseActivity implements OnClickListener {
             case R.id.iv_gallery:
                 // Any toolbar action puts the frame back to full opacity. It is dimmed to 0.5
                 // after a photo is loaded.
-                frameView.setAlpha(1);
+                frameView.setAlpha(1f);
                 showAddPhotoDialog();
                 break;
             case R.id.iv_text:
@@ -593,7 +593,7 @@ public class EditImageActivity extends BaseActivity implements OnClickListener {
                         public void onAdClosed() {
                             super.onAdClosed();
                             loadInterstitialAd();
-                            frameView.setAlpha(1);
+                            frameView.setAlpha(1f);
                             if(imageSelected) {
                                 clearEditsListener.clearEdits();
                                 stickerList.setVisibility(View.GONE);
@@ -612,7 +612,7 @@ public class EditImageActivity extends BaseActivity implements OnClickListener {
                     });
                     interstitialAd.show();
                 }else {
-                    frameView.setAlpha(1);
+                    frameView.setAlpha(1f);
                     if(imageSelected) {
                         clearEditsListener.clearEdits();
                         stickerList.setVisibility(View.GONE);
@@ -635,19 +635,19 @@ public class EditImageActivity extends BaseActivity implements OnClickListener {
                         public void onAdClosed() {
                             super.onAdClosed();
                             loadInterstitialAd();
-                            frameView.setAlpha(1);
+                            frameView.setAlpha(1f);
                             startActivity(new Intent(EditImageActivity.this,ShayariActivity.class));
                         }
                     });
                     interstitialAd.show();
                 }else {
-                    frameView.setAlpha(1);
+                    frameView.setAlpha(1f);
                     startActivity(new Intent(EditImageActivity.this,ShayariActivity.class));
                 }
 
                 break;
             case R.id.iv_effect:
-                frameView.setAlpha(1);
+                frameView.setAlpha(1f);
                 if(imageSelected) {
                     clearEditsListener.clearEdits();
                     // Toggles the effect strip, and the sticker strip is always closed. Closing
@@ -668,7 +668,7 @@ public class EditImageActivity extends BaseActivity implements OnClickListener {
                 }
                 break;
             case R.id.iv_sticker:
-                frameView.setAlpha(1);
+                frameView.setAlpha(1f);
                 if(imageSelected) {
                     clearEditsListener.clearEdits();
                     if (stickerListHidden) {
@@ -687,7 +687,7 @@ public class EditImageActivity extends BaseActivity implements OnClickListener {
                 }
                 break;
             case R.id.iv_brightness:
-                frameView.setAlpha(1);
+                frameView.setAlpha(1f);
                 if(imageSelected) {
                     clearEditsListener.clearEdits();
                     // brightnessBarHidden is toggled only by this button. The other buttons hide
@@ -724,7 +724,7 @@ public class EditImageActivity extends BaseActivity implements OnClickListener {
                    });
                     interstitialAd.show();
                 }
-                frameView.setAlpha(1);
+                frameView.setAlpha(1f);
                 clearEditsListener.clearEdits();
                 brightnessBar.setVisibility(View.GONE);
                 stickerList.setVisibility(View.GONE);
