@@ -33,6 +33,8 @@ public class StickerView extends View {
     private Bitmap bitmap;
     private boolean placed;
     private boolean inEdit;
+    /** Whether the last drawing showed the delete handle. */
+    private boolean handleShown;
     private float lastX, lastY;
     private OperationListener operationListener;
 
@@ -46,7 +48,12 @@ public class StickerView extends View {
 
     public void setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
-        bounds.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        // TextAddActivity hands on null for a text with no visible pixels: nothing is shown.
+        if (bitmap == null) {
+            bounds.setEmpty();
+        } else {
+            bounds.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        }
         placed = false;
         invalidate();
     }
@@ -71,10 +78,10 @@ public class StickerView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (bitmap == null) {
-            return;
+        handleShown = inEdit;
+        if (bitmap != null) {
+            canvas.drawBitmap(bitmap, null, bounds, null);
         }
-        canvas.drawBitmap(bitmap, null, bounds, null);
         if (inEdit) {
             canvas.drawRect(bounds, borderPaint);
             canvas.drawCircle(bounds.right, bounds.top, HANDLE_RADIUS, handlePaint);
@@ -88,7 +95,9 @@ public class StickerView extends View {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             float dx = x - bounds.right;
             float dy = y - bounds.top;
-            if (inEdit && dx * dx + dy * dy <= HANDLE_RADIUS * HANDLE_RADIUS) {
+            // A touch reaches the frame first, which ends edit mode before this view sees it, so
+            // the handle works while it is on screen.
+            if (handleShown && dx * dx + dy * dy <= HANDLE_RADIUS * HANDLE_RADIUS) {
                 if (operationListener != null) {
                     operationListener.onDelete();
                 }

@@ -103,8 +103,12 @@ public final class Screens {
 
     /** Opens the sticker strip and taps sticker number position; returns the sticker placed. */
     public static View addSticker(Activity activity, int position) {
-        activity.findViewById(R.id.iv_sticker).performClick();
         AdapterView<?> strip = activity.findViewById(R.id.grid_Sticker);
+        activity.findViewById(R.id.iv_sticker).performClick();
+        if (strip.getVisibility() != View.VISIBLE) {
+            // A tap on a sticker hides the strip but leaves its flag open: the next tap closes it.
+            activity.findViewById(R.id.iv_sticker).performClick();
+        }
         assertEquals(View.VISIBLE, strip.getVisibility());
         idle();
         strip.performItemClick(strip.getChildAt(0), position, position);
