@@ -101,8 +101,8 @@ public final class Screens {
         waitFor(() -> photoView.getDrawable() != null);
     }
 
-    /** Opens the sticker strip and taps sticker number position; returns the sticker placed. */
-    public static View addSticker(Activity activity, int position) {
+    /** Taps the Sticker button until the strip shows; returns the strip. */
+    public static AdapterView<?> openStickerStrip(Activity activity) {
         AdapterView<?> strip = activity.findViewById(R.id.grid_Sticker);
         activity.findViewById(R.id.iv_sticker).performClick();
         if (strip.getVisibility() != View.VISIBLE) {
@@ -111,6 +111,12 @@ public final class Screens {
         }
         assertEquals(View.VISIBLE, strip.getVisibility());
         idle();
+        return strip;
+    }
+
+    /** Opens the sticker strip and taps sticker number position; returns the sticker placed. */
+    public static View addSticker(Activity activity, int position) {
+        AdapterView<?> strip = openStickerStrip(activity);
         strip.performItemClick(strip.getChildAt(0), position, position);
         assertEquals(View.GONE, strip.getVisibility());
         ViewGroup layer = activity.findViewById(R.id.fl_Sticker);

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -59,5 +61,17 @@ public class StickerTest {
         assertSame(second, layer.getChildAt(0));
         Screens.drag(activity, centre[0] + 80, centre[1], 0, 0);
         assertTrue(Screens.inEdit(second));
+
+        // The strip follows a finger sideways. (Lifting it starts the strip's settling
+        // animation, which reposts itself at once and so never ends under the test's still clock.)
+        Screens.openStickerStrip(activity);
+        View shownFirst = strip.getChildAt(0);
+        int left = shownFirst.getLeft();
+        float[] middle = Screens.centre(strip);
+        View root = activity.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, middle[0], middle[1], 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, middle[0] - 100, middle[1], 0));
+        assertTrue(shownFirst.getLeft() < left);
     }
 }
