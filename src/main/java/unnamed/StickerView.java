@@ -31,6 +31,7 @@ public class StickerView extends View {
     /** Where the bitmap is drawn, in this view's coordinates. */
     private final RectF bounds = new RectF();
     private Bitmap bitmap;
+    /** Whether the bitmap has been centred, once, at the first layout. */
     private boolean placed;
     private boolean inEdit;
     /** Whether the last drawing showed the delete handle. */
@@ -54,7 +55,6 @@ public class StickerView extends View {
         } else {
             bounds.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
         }
-        placed = false;
         invalidate();
     }
 
