@@ -22,7 +22,7 @@ public final class EffectFilters {
 
     /** A channel scale and offset, the same for red, green and blue. */
     private static void applyScale(ImageView view, float scale, float offset) {
-        apply(view, scale, 0, 0, 0, offset, 0, scale, 0, 0, offset, 0, 0, scale, 0, offset, 0, 0, 0, 1, 0);
+        applyTint(view, scale, scale, scale, offset, offset, offset);
     }
 
     /** Scales and offsets each of red, green and blue on its own. */

@@ -131,13 +131,20 @@ public final class Screens {
         return inEdit.getBoolean(sticker);
     }
 
-    /** Sends a touch at (x, y) in the window, then moves it by (dx, dy) and lifts it. */
-    public static void drag(Activity activity, float x, float y, float dx, float dy) {
+    /** Sends a touch at (x, y) in the window and moves it by (dx, dy), without lifting it. */
+    public static void press(Activity activity, float x, float y, float dx, float dy) {
         View root = activity.getWindow().getDecorView();
         long now = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+    }
+
+    /** Sends a touch at (x, y) in the window, then moves it by (dx, dy) and lifts it. */
+    public static void drag(Activity activity, float x, float y, float dx, float dy) {
+        press(activity, x, y, dx, dy);
+        long now = SystemClock.uptimeMillis();
+        activity.getWindow().getDecorView().dispatchTouchEvent(
+                MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
         idle();
     }
 

@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -68,10 +66,7 @@ public class StickerTest {
         View shownFirst = strip.getChildAt(0);
         int left = shownFirst.getLeft();
         float[] middle = Screens.centre(strip);
-        View root = activity.getWindow().getDecorView();
-        long now = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, middle[0], middle[1], 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, middle[0] - 100, middle[1], 0));
+        Screens.press(activity, middle[0], middle[1], -100, 0);
         assertTrue(shownFirst.getLeft() < left);
     }
 }
