@@ -98,4 +98,19 @@ public class PhotoTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SaveFinalImageActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    @Test
+    public void saveGoesOnOnceTheWritePermissionIsGranted() throws Exception {
+        Activity activity = Screens.launch();
+        Screens.pickPhoto(activity, Screens.photo(120, 90, Color.BLUE));
+        EditImageActivity.savedImagePath = null;
+
+        activity.findViewById(R.id.ivSave).performClick();
+        Screens.grant(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        assertTrue(new File(EditImageActivity.savedImagePath).isFile());
+        Intent next = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(SaveFinalImageActivity.class.getName(), next.getComponent().getClassName());
+        assertNull("no gallery picker", shadowOf(activity).getNextStartedActivityForResult());
+    }
 }

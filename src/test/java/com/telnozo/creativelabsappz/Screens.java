@@ -87,10 +87,7 @@ public final class Screens {
         activity.findViewById(R.id.iv_gallery).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         idle();
-        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadow.getLastRequestedPermission().requestedPermissions[0]);
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        activity.onRequestPermissionsResult(5, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                new int[]{PackageManager.PERMISSION_GRANTED});
+        grant(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
 
         ShadowActivity.IntentForResult picker = shadow.getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, picker.intent.getAction());
@@ -99,6 +96,21 @@ public final class Screens {
         shadow.receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         ImageView photoView = activity.findViewById(R.id.iv_img1);
         waitFor(() -> photoView.getDrawable() != null);
+    }
+
+    /**
+     * Answers the activity's pending permission request as the system does: the permission is
+     * granted and the result goes back under the request's own code.
+     */
+    public static void grant(Activity activity, String permission) {
+        ShadowActivity shadow = shadowOf(activity);
+        assertEquals(permission, shadow.getLastRequestedPermission().requestedPermissions[0]);
+        ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, request.intent.getAction());
+        shadowOf(activity.getApplication()).grantPermissions(permission);
+        shadow.receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{permission})
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_GRANTED}));
     }
 
     /** Taps the Sticker button until the strip shows; returns the strip. */

@@ -180,9 +180,9 @@ public class EditImageActivity extends BaseActivity implements OnClickListener {
 
                                     } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
-                                        // Request code 5 is shared with the write-permission
-                                        // request in onClick. onRequestPermissionsResult opens the
-                                        // gallery picker on any grant under this code.
+                                        // Request code 5 is the read request's own;
+                                        // onRequestPermissionsResult opens the gallery picker on
+                                        // its grant.
                                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 5);
                                     }
                                 }
@@ -741,9 +741,9 @@ public class EditImageActivity extends BaseActivity implements OnClickListener {
 
                     } else if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
-                        // This reuses request code 5, which onRequestPermissionsResult handles by
-                        // opening the gallery picker.
-                        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 5);
+                        // Request code 6 is the write request's own; onRequestPermissionsResult
+                        // saves on its grant.
+                        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 6);
 
                     }
                 }
@@ -976,8 +976,8 @@ public class EditImageActivity extends BaseActivity implements OnClickListener {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 5:
-                // Code 5 covers both the read and the write request, so any grant opens the
-                // gallery picker. A denial asks for read permission again.
+                // Code 5 is the read request: its grant opens the gallery picker. A denial asks
+                // for read permission again.
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (requestCode == 5)
                         pickImageFromGallery();
@@ -989,6 +989,11 @@ public class EditImageActivity extends BaseActivity implements OnClickListener {
                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 5);
                     }
                 }
+                break;
+            case 6:
+                // Code 6 is the write request from Save: its grant goes on with the save.
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                    saveAndOpenFinalImage();
 
         }
 
