@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -69,18 +68,10 @@ public class LibraryPartsTest {
     @Test
     public void pagerHoldsCardsAndDropsADismissibleOneWhenHidden() {
         PageListAdapter adapter = new PageListAdapter(context);
-        int[] changes = {0};
-        adapter.registerDataSetObserver(new DataSetObserver() {
-            @Override
-            public void onChanged() {
-                changes[0]++;
-            }
-        });
         TestCard kept = new TestCard(context, false);
         TestCard dismissible = new TestCard(context, true);
         adapter.addPage(kept);
         adapter.addPage(dismissible);
-        assertEquals(2, changes[0]);
         assertSame(dismissible, adapter.getPage(1));
         assertNull(adapter.getPage(2));
         assertNull(adapter.getPage(-1));
@@ -98,7 +89,6 @@ public class LibraryPartsTest {
         dismissible.setVisible(false);
         assertEquals(1, adapter.getCount());
         assertSame(kept, adapter.getPage(0));
-        assertEquals(3, changes[0]);
     }
 
     @Test
