@@ -44,6 +44,7 @@ public class AdsDatabaseHelper extends SQLiteOpenHelper {
                 values.add(cursor.getString(1));
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return values;
     }

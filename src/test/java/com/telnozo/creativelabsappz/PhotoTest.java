@@ -9,11 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -23,10 +27,15 @@ import com.telnozo.creativelabsappz.activities.SaveFinalImageActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 /**
  * Jobs 2, 3, 9 and 11: pick a photo, move it under the frame, save the canvas; each through the
@@ -57,6 +66,38 @@ public class PhotoTest {
         assertEquals(0.5f, activity.findViewById(R.id.iv_frm).getAlpha(), 0f);
         activity.findViewById(R.id.iv_effect).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_effect_list).getVisibility());
+    }
+
+    /** MediaStore's decode as a device does it: a file that holds no image throws. */
+    @Implements(MediaStore.Images.Media.class)
+    public static class DecodingMedia {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
+            Bitmap bitmap = BitmapFactory.decodeFile(uri.getPath());
+            if (bitmap == null) {
+                throw new IOException("not an image: " + uri);
+            }
+            return bitmap;
+        }
+    }
+
+    @Test
+    @Config(shadows = DecodingMedia.class)
+    public void aDenialIsNotAskedAgainAtOnceAndAPhotoThatCannotBeDecodedIsNotLoaded() throws Exception {
+        Activity activity = Screens.launch();
+        activity.findViewById(R.id.iv_gallery).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Screens.answer(activity, Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_DENIED);
+        assertNull("not asked again at once", shadowOf(activity).getNextStartedActivityForResult());
+
+        // The next Gallery tap asks again; the picker then returns a file that holds no image.
+        File notAPhoto = File.createTempFile("notes", ".jpg");
+        Files.writeString(notAPhoto.toPath(), "not a photo");
+        Screens.choosePhoto(activity, notAPhoto);
+
+        assertNull(((ImageView) activity.findViewById(R.id.iv_img1)).getDrawable());
+        activity.findViewById(R.id.iv_effect).performClick();
+        assertEquals("Select Photo.......", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

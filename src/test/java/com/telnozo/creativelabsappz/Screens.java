@@ -83,6 +83,13 @@ public final class Screens {
 
     /** Gallery, "Choose from Gallery", the storage permission, then the picker's result. */
     public static void pickPhoto(Activity activity, File photo) throws InterruptedException {
+        choosePhoto(activity, photo);
+        ImageView photoView = activity.findViewById(R.id.iv_img1);
+        waitFor(() -> photoView.getDrawable() != null);
+    }
+
+    /** The same steps as pickPhoto, without waiting for the photo to show. */
+    public static void choosePhoto(Activity activity, File photo) {
         ShadowActivity shadow = shadowOf(activity);
         activity.findViewById(R.id.iv_gallery).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -94,23 +101,27 @@ public final class Screens {
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picker.intent.getData());
         assertEquals(2, picker.requestCode);
         shadow.receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        ImageView photoView = activity.findViewById(R.id.iv_img1);
-        waitFor(() -> photoView.getDrawable() != null);
+    }
+
+    public static void grant(Activity activity, String permission) {
+        answer(activity, permission, PackageManager.PERMISSION_GRANTED);
     }
 
     /**
      * Answers the activity's pending permission request as the system does: the permission is
-     * granted and the result goes back under the request's own code.
+     * granted or denied and the result goes back under the request's own code.
      */
-    public static void grant(Activity activity, String permission) {
+    public static void answer(Activity activity, String permission, int result) {
         ShadowActivity shadow = shadowOf(activity);
         assertEquals(permission, shadow.getLastRequestedPermission().requestedPermissions[0]);
         ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, request.intent.getAction());
-        shadowOf(activity.getApplication()).grantPermissions(permission);
+        if (result == PackageManager.PERMISSION_GRANTED) {
+            shadowOf(activity.getApplication()).grantPermissions(permission);
+        }
         shadow.receiveResult(request.intent, Activity.RESULT_OK, new Intent()
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{permission})
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_GRANTED}));
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{result}));
     }
 
     /** Taps the Sticker button until the strip shows; returns the strip. */

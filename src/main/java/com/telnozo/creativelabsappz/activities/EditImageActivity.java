@@ -842,21 +842,19 @@ public class EditImageActivity extends BaseActivity implements OnClickListener {
        savedImagePath=root.getAbsolutePath() +"/"+FileUtils.FOLDER_NAME+ "/"+fileName;
        Log.d("cache uri=", cacheUri);
        String[] pathArray={savedImagePath};
-       // The scan is requested here, before the JPEG is written below.
-       MediaScannerConnection.scanFile(this,
-               pathArray,null,
-               new MediaScanListener());
 
-       try {
-           OutputStream stream = new FileOutputStream(file);
+       try (OutputStream stream = new FileOutputStream(file)) {
            // JPEG at quality 100 keeps no alpha channel. A failure here is only printed, and
            // savedImagePath still points at the file.
            bm.compress(Bitmap.CompressFormat.JPEG, 100, stream);
            stream.flush();
-           stream.close();
        } catch (Exception exception) {
            exception.printStackTrace();
        }
+       // The scan is requested once the JPEG is written.
+       MediaScannerConnection.scanFile(this,
+               pathArray,null,
+               new MediaScanListener());
 
     }
 
@@ -889,12 +887,16 @@ public class EditImageActivity extends BaseActivity implements OnClickListener {
                 case 2:
                     Uri selectedImageUri = data.getData();
                     try {
-                        // If decoding fails, sourceBitmap keeps its previous value.
-                        // loadSourceImage reads its size.
+                        // loadSourceImage reads the decoded bitmap's size.
                         sourceBitmap = MediaStore.Images.Media.getBitmap(
                                 this.getContentResolver(), selectedImageUri);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        sourceBitmap = null;
+                    }
+                    // A photo that can't be decoded is not loaded; the one shown stays.
+                    if (sourceBitmap == null) {
+                        break;
                     }
 
                       imagePath = FileUtils.getPath(this, selectedImageUri);
@@ -976,18 +978,12 @@ public class EditImageActivity extends BaseActivity implements OnClickListener {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 5:
-                // Code 5 is the read request: its grant opens the gallery picker. A denial asks
-                // for read permission again.
+                // Code 5 is the read request: its grant opens the gallery picker. A denial stands
+                // until the next Gallery tap asks again.
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (requestCode == 5)
                         pickImageFromGallery();
 
-                } else {
-
-                    if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-
-                        requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 5);
-                    }
                 }
                 break;
             case 6:

@@ -3,6 +3,7 @@ package com.telnozo.creativelabsappz.activities;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -85,6 +86,13 @@ public class TextAddActivity extends Activity {
         // Window features must be requested before setContentView, or Android throws.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.text_layout);
+        // Back cancels the dialog; the screen under it has no working controls, so it closes too.
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface cancelled) {
+                finish();
+            }
+        });
         dialog.getWindow().setBackgroundDrawable(
                 new ColorDrawable(Color.TRANSPARENT));
 
@@ -352,7 +360,8 @@ public class TextAddActivity extends Activity {
         // A view that has never been measured is sized to its content and laid out at the origin
         // before drawing.
         if (view.getMeasuredHeight() <= 0) {
-            view.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             drawnBitmap = Bitmap.createBitmap(view.getMeasuredWidth(),
                     view.getMeasuredHeight(),
                     Bitmap.Config.ARGB_8888);
