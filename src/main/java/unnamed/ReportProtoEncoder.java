@@ -3,6 +3,7 @@ package unnamed;
 import android.app.ActivityManager;
 
 import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedOutputStream;
 
 import java.io.IOException;
 import java.util.List;
@@ -21,7 +22,7 @@ class ReportProtoEncoder {
 
     // 会话标识部分
     public static void writeSessionIdentity( // 写入会话标识部分
-            ProtoWriter protoWriter,
+            CodedOutputStream protoWriter,
             String appId,
             String installationUuId,
             long timestampSeconds
@@ -35,7 +36,7 @@ class ReportProtoEncoder {
 
     // 应用标识部分
     public static void writeApplicationEvent( // 写入应用标识部分
-            ProtoWriter protoWriter,
+            CodedOutputStream protoWriter,
             String identifier,
             String version,
             String displayVersion,
@@ -110,7 +111,7 @@ class ReportProtoEncoder {
 
     // 操作系统部分
     public static void writeOperatingSystem( // 写入操作系统部分
-            ProtoWriter protoWriter,
+            CodedOutputStream protoWriter,
             String osRelease,
             String osCodename,
             boolean isRooted
@@ -144,7 +145,7 @@ class ReportProtoEncoder {
 
     // 设备信息部分
     public static void writeDeviceInfo( // 写入设备信息部分
-            ProtoWriter protoWriter,
+            CodedOutputStream protoWriter,
             int arch,
             String model,
             int availableProcessors,
@@ -226,7 +227,7 @@ class ReportProtoEncoder {
 
     // 为会话构建用于识别的标识符集合
     public static void writeSessionIdentifiers( // 写入用于识别会话的标识符信息
-            ProtoWriter protoWriter,
+            CodedOutputStream protoWriter,
             String sessionUuId,
             String firebaseInstallationId,
             String firebaseAuthenticationToken
@@ -239,14 +240,14 @@ class ReportProtoEncoder {
         final ByteString firebaseAuthenticationTokenByteString = toStringValue(firebaseAuthenticationToken);
 
         int result = 0;
-        result += ProtoWriter.computeBytesSize(1, sessionUuIdByteString);
+        result += CodedOutputStream.computeBytesSize(1, sessionUuIdByteString);
 
         if (firebaseInstallationId != null) {
-            result += ProtoWriter.computeBytesSize(2, firebaseInstallationIdByteString);
+            result += CodedOutputStream.computeBytesSize(2, firebaseInstallationIdByteString);
         }
 
         if (firebaseAuthenticationToken != null) {
-            result += ProtoWriter.computeBytesSize(3, firebaseAuthenticationTokenByteString);
+            result += CodedOutputStream.computeBytesSize(3, firebaseAuthenticationTokenByteString);
         }
 
         protoWriter.writeTag(6, 2); // 写入标识符集合
@@ -264,7 +265,7 @@ class ReportProtoEncoder {
 
     // 引发崩溃事件时的信息
     public static void writeCrashEvent( // 写入事件信息
-            ProtoWriter protoWriter,
+            CodedOutputStream protoWriter,
             long eventTime,
             String tag,
             ExceptionInfo exceptionInfo,
@@ -378,13 +379,13 @@ class ReportProtoEncoder {
         int appProtoSize = 0;
 
         // 计算各个字段所需的长度
-        appProtoSize += ProtoWriter.computeBytesSize(1, applicationIdentifier);
-        appProtoSize += ProtoWriter.computeBytesSize(2, appPackageDisplayVersion);
-        appProtoSize += ProtoWriter.computeBytesSize(3, appPackageInternalBuildVersion);
+        appProtoSize += CodedOutputStream.computeBytesSize(1, applicationIdentifier);
+        appProtoSize += CodedOutputStream.computeBytesSize(2, appPackageDisplayVersion);
+        appProtoSize += CodedOutputStream.computeBytesSize(3, appPackageInternalBuildVersion);
 
         final int appPackageSize = computeStringFieldSize(appPackageName);
-        final int appPackageTagSize = ProtoWriter.computeTagSize(5);
-        final int appPackageSizeSize = ProtoWriter.computeRawVarint32Size(appPackageSize);
+        final int appPackageTagSize = CodedOutputStream.computeTagSize(5);
+        final int appPackageSizeSize = CodedOutputStream.computeRawVarint32Size(appPackageSize);
         // A nested field costs its key, the varint length of its body, and the body. Example: a
         // 7-byte body gives 1 + 1 + 7 = 9.
         final int appPackageTotalSize = appPackageTagSize + appPackageSizeSize + appPackageSize;
@@ -392,21 +393,21 @@ class ReportProtoEncoder {
         totalSize += appPackageTotalSize;
         totalSize += appProtoSize;
 
-        totalSize += ProtoWriter.computeBytesSize(6, applicationInstallUuid);
+        totalSize += CodedOutputStream.computeBytesSize(6, applicationInstallUuid);
 
         // Counted only for a non-null Unity version, matching the writer.
         if (ndkVersion != null) {
-            totalSize += ProtoWriter.computeBytesSize(8, unityValue);
-            totalSize += ProtoWriter.computeBytesSize(9, ndkVersion);
+            totalSize += CodedOutputStream.computeBytesSize(8, unityValue);
+            totalSize += CodedOutputStream.computeBytesSize(9, ndkVersion);
         }
 
-        totalSize += ProtoWriter.computeEnumSize(10, deliveryMechanism);
+        totalSize += CodedOutputStream.computeEnumSize(10, deliveryMechanism);
 
         return totalSize;
     }
 
     private static int computeStringFieldSize(ByteString value) {
-        return 0 + ProtoWriter.computeBytesSize(1, value);
+        return 0 + CodedOutputStream.computeBytesSize(1, value);
     }
 
     private static int computeOsSize(
@@ -417,10 +418,10 @@ class ReportProtoEncoder {
         int totalSize = 0;
 
         // Field 1 is always the constant 3, so it adds one key byte plus one value byte.
-        totalSize += ProtoWriter.computeEnumSize(1, 3);
-        totalSize += ProtoWriter.computeBytesSize(2, osRelease);
-        totalSize += ProtoWriter.computeBytesSize(3, osCodename);
-        totalSize += ProtoWriter.computeBoolSize(4, isRooted);
+        totalSize += CodedOutputStream.computeEnumSize(1, 3);
+        totalSize += CodedOutputStream.computeBytesSize(2, osRelease);
+        totalSize += CodedOutputStream.computeBytesSize(3, osCodename);
+        totalSize += CodedOutputStream.computeBoolSize(4, isRooted);
 
         return totalSize;
     }
@@ -433,8 +434,8 @@ class ReportProtoEncoder {
 
         // This is the entry body written per attribute in writeDeviceInfo, so both must list the
         // same fields.
-        totalSize += ProtoWriter.computeEnumSize(1, key.protobufIndex); // key
-        totalSize += ProtoWriter.computeBytesSize(2, ByteString.copyFromUtf8(value)); // value
+        totalSize += CodedOutputStream.computeEnumSize(1, key.protobufIndex); // key
+        totalSize += CodedOutputStream.computeBytesSize(2, ByteString.copyFromUtf8(value)); // value
 
         return totalSize;
     }
@@ -453,13 +454,13 @@ class ReportProtoEncoder {
     ) {
         int totalSize = 0;
 
-        totalSize += ProtoWriter.computeEnumSize(3, arch);
+        totalSize += CodedOutputStream.computeEnumSize(3, arch);
         // Null strings contribute nothing, matching the omitted writes.
-        totalSize += (model == null) ? 0 : ProtoWriter.computeBytesSize(4, model);
-        totalSize += ProtoWriter.computeUInt32Size(5, availableProcessors);
-        totalSize += ProtoWriter.computeUInt64Size(6, totalRamBytes);
-        totalSize += ProtoWriter.computeUInt64Size(7, diskSpaceBytes);
-        totalSize += ProtoWriter.computeBoolSize(10, isEmulator);
+        totalSize += (model == null) ? 0 : CodedOutputStream.computeBytesSize(4, model);
+        totalSize += CodedOutputStream.computeUInt32Size(5, availableProcessors);
+        totalSize += CodedOutputStream.computeUInt64Size(6, totalRamBytes);
+        totalSize += CodedOutputStream.computeUInt64Size(7, diskSpaceBytes);
+        totalSize += CodedOutputStream.computeBoolSize(10, isEmulator);
 
         if (deviceCustomAttributes != null) {
             for (Map.Entry<Attributes.AttributeKey, String> deviceCustomAttributesEntry :
@@ -472,15 +473,15 @@ class ReportProtoEncoder {
                 final int t0 = ea;
                 // Each entry adds the field 11 key, the varint length and the body. Example: a
                 // 20-byte body adds 1 + 1 + 20 = 22.
-                final int t1 = ProtoWriter.computeTagSize(11) + ProtoWriter.computeRawVarint32Size(t0);
+                final int t1 = CodedOutputStream.computeTagSize(11) + CodedOutputStream.computeRawVarint32Size(t0);
 
                 totalSize += t1 + t0;
             }
         }
 
-        totalSize += ProtoWriter.computeUInt32Size(12, androidOsType);
-        totalSize += (manufacturer == null) ? 0 : ProtoWriter.computeBytesSize(13, manufacturer);
-        totalSize += (unityVersion == null) ? 0 : ProtoWriter.computeBytesSize(14, unityVersion);
+        totalSize += CodedOutputStream.computeUInt32Size(12, androidOsType);
+        totalSize += (manufacturer == null) ? 0 : CodedOutputStream.computeBytesSize(13, manufacturer);
+        totalSize += (unityVersion == null) ? 0 : CodedOutputStream.computeBytesSize(14, unityVersion);
 
         return totalSize;
     }
@@ -492,12 +493,12 @@ class ReportProtoEncoder {
         int identifiersSize = 0;
         // Fields 1 and 2 are always zero, but a zero varint is still written, so each adds 2
         // bytes: one key byte and one value byte.
-        identifiersSize += ProtoWriter.computeUInt64Size(1, 0L);
-        identifiersSize += ProtoWriter.computeUInt64Size(2, 0L);
-        identifiersSize += ProtoWriter.computeBytesSize(3, sessionUuid);
+        identifiersSize += CodedOutputStream.computeUInt64Size(1, 0L);
+        identifiersSize += CodedOutputStream.computeUInt64Size(2, 0L);
+        identifiersSize += CodedOutputStream.computeBytesSize(3, sessionUuid);
 
         if (firebaseInstallationIdentifier != null) {
-            identifiersSize += ProtoWriter.computeBytesSize(4, firebaseInstallationIdentifier);
+            identifiersSize += CodedOutputStream.computeBytesSize(4, firebaseInstallationIdentifier);
         }
 
         return identifiersSize;
@@ -528,9 +529,9 @@ class ReportProtoEncoder {
         int size = 0;
 
         // 错误发生时间
-        size += ProtoWriter.computeUInt64Size(1, eventTime);
+        size += CodedOutputStream.computeUInt64Size(1, eventTime);
         // 错误标识符
-        size += ProtoWriter.computeBytesSize(2, ByteString.copyFromUtf8(tag));
+        size += CodedOutputStream.computeBytesSize(2, ByteString.copyFromUtf8(tag));
 
         // 崩溃信息
         final int exceptionInfoSize = computeExceptionInfoSize(
@@ -547,7 +548,7 @@ class ReportProtoEncoder {
                 deviceOrientation
         );
         // A body of 200 bytes needs a 2-byte length, because varints carry 7 bits per byte.
-        size += ProtoWriter.computeTagSize(3) + ProtoWriter.computeRawVarint32Size(exceptionInfoSize) + exceptionInfoSize;
+        size += CodedOutputStream.computeTagSize(3) + CodedOutputStream.computeRawVarint32Size(exceptionInfoSize) + exceptionInfoSize;
 
         final int deviceStateSize = computeDeviceStateSize(
                 batteryLevel,
@@ -557,12 +558,12 @@ class ReportProtoEncoder {
                 totalRamBytes,
                 diskSpaceBytes
         );
-        size += ProtoWriter.computeTagSize(5) + ProtoWriter.computeRawVarint32Size(deviceStateSize) + deviceStateSize;
+        size += CodedOutputStream.computeTagSize(5) + CodedOutputStream.computeRawVarint32Size(deviceStateSize) + deviceStateSize;
 
         // 日志数据
         if (logData != null) {
             final int logSize = computeLogSize(logData);
-            size += ProtoWriter.computeTagSize(6) + ProtoWriter.computeRawVarint32Size(logSize) + logSize;
+            size += CodedOutputStream.computeTagSize(6) + CodedOutputStream.computeRawVarint32Size(logSize) + logSize;
         }
 
         return size;
@@ -589,7 +590,7 @@ class ReportProtoEncoder {
         );
         // The crashed thread is counted with importance 4 and crashed frames. The other threads
         // use importance 0.
-        result += ProtoWriter.computeTagSize(1) + ProtoWriter.computeRawVarint32Size(crashedThreadSize) + crashedThreadSize;
+        result += CodedOutputStream.computeTagSize(1) + CodedOutputStream.computeRawVarint32Size(crashedThreadSize) + crashedThreadSize;
 
         // 计算其它线程信息
         final int otherThreadsCount = otherThreads.length;
@@ -602,30 +603,30 @@ class ReportProtoEncoder {
                     0,
                     false
             );
-            result += ProtoWriter.computeTagSize(1) + ProtoWriter.computeRawVarint32Size(otherThreadSize) + otherThreadSize;
+            result += CodedOutputStream.computeTagSize(1) + CodedOutputStream.computeRawVarint32Size(otherThreadSize) + otherThreadSize;
         }
 
         // 计算异常信息
         final int exceptionSize = computeNestedExceptionSize(exception, 1, captureMostRecentStackFrames);
-        result += ProtoWriter.computeTagSize(2) + ProtoWriter.computeRawVarint32Size(exceptionSize) + exceptionSize;
+        result += CodedOutputStream.computeTagSize(2) + CodedOutputStream.computeRawVarint32Size(exceptionSize) + exceptionSize;
 
         // 计算信号信息
         final int signalSize = computeSignalSize();
-        result += ProtoWriter.computeTagSize(3) + ProtoWriter.computeRawVarint32Size(signalSize) + signalSize;
+        result += CodedOutputStream.computeTagSize(3) + CodedOutputStream.computeRawVarint32Size(signalSize) + signalSize;
 
         // 计算标识符信息
         final int identifiersSize = computeIdentifiersSize(applicationIdentifier, applicationVersion);
-        result += ProtoWriter.computeTagSize(3) + ProtoWriter.computeRawVarint32Size(identifiersSize) + identifiersSize;
+        result += CodedOutputStream.computeTagSize(3) + CodedOutputStream.computeRawVarint32Size(identifiersSize) + identifiersSize;
 
         return result;
     }
 
     private static int computeStringPairSize(String key, String value) {
         int size = 0;
-        size += ProtoWriter.computeBytesSize(1, ByteString.copyFromUtf8(key));
+        size += CodedOutputStream.computeBytesSize(1, ByteString.copyFromUtf8(key));
         // A null value counts as an empty string, matching writeCustomAttributes. An empty value
         // still costs 2 bytes.
-        size += ProtoWriter.computeBytesSize(2, ByteString.copyFromUtf8(value != null ? value : ""));
+        size += CodedOutputStream.computeBytesSize(2, ByteString.copyFromUtf8(value != null ? value : ""));
         return size;
     }
 
@@ -641,22 +642,22 @@ class ReportProtoEncoder {
 
         // When the battery level is unknown, field 1 is left out entirely.
         if (batteryLevel != null) {
-            size += ProtoWriter.computeFloatSize(1, batteryLevel.floatValue());
+            size += CodedOutputStream.computeFloatSize(1, batteryLevel.floatValue());
         }
 
         // sint32 uses zigzag encoding, so small negative stages stay short. For example, -1
         // encodes as 1.
-        size += ProtoWriter.computeSInt32Size(2, batteryStage);
-        size += ProtoWriter.computeBoolSize(3, isPowerManagerTrustedToBeRestricted);
-        size += ProtoWriter.computeUInt32Size(4, deviceOrientation);
-        size += ProtoWriter.computeUInt64Size(5, totalRamBytes);
-        size += ProtoWriter.computeUInt64Size(6, diskSpaceBytes);
+        size += CodedOutputStream.computeSInt32Size(2, batteryStage);
+        size += CodedOutputStream.computeBoolSize(3, isPowerManagerTrustedToBeRestricted);
+        size += CodedOutputStream.computeUInt32Size(4, deviceOrientation);
+        size += CodedOutputStream.computeUInt64Size(5, totalRamBytes);
+        size += CodedOutputStream.computeUInt64Size(6, diskSpaceBytes);
 
         return size;
     }
 
     private static int computeLogSize(ByteString log) {
-        return ProtoWriter.computeBytesSize(1, log);
+        return CodedOutputStream.computeBytesSize(1, log);
     }
 
     private static int computeNestedExceptionSize(
@@ -668,15 +669,15 @@ class ReportProtoEncoder {
 
         // Causes are nested as field 6 down to depth captureMostRecentStackFrames. Deeper causes
         // are replaced by a count in field 7.
-        result += ProtoWriter.computeBytesSize(1, ByteString.copyFromUtf8(exception.className));
+        result += CodedOutputStream.computeBytesSize(1, ByteString.copyFromUtf8(exception.className));
 
         if (exception.message != null) {
-            result += ProtoWriter.computeBytesSize(3, ByteString.copyFromUtf8(exception.message));
+            result += CodedOutputStream.computeBytesSize(3, ByteString.copyFromUtf8(exception.message));
         }
 
         for (StackTraceElement stackTraceElement : exception.stackTrace) {
             final int size = computeFrameSize(stackTraceElement, true);
-            result += ProtoWriter.computeTagSize(4) + ProtoWriter.computeRawVarint32Size(size) + size;
+            result += CodedOutputStream.computeTagSize(4) + CodedOutputStream.computeRawVarint32Size(size) + size;
         }
 
         if (exception.cause != null) {
@@ -692,11 +693,11 @@ class ReportProtoEncoder {
                     causeCount++;
                 }
 
-                result += ProtoWriter.computeUInt32Size(7, causeCount);
+                result += CodedOutputStream.computeUInt32Size(7, causeCount);
             } else {
                 final int size =
                         computeNestedExceptionSize(exception.cause, depth + 1, captureMostRecentStackFrames);
-                result += ProtoWriter.computeTagSize(6) + ProtoWriter.computeRawVarint32Size(size) + size;
+                result += CodedOutputStream.computeTagSize(6) + CodedOutputStream.computeRawVarint32Size(size) + size;
             }
         }
 
@@ -708,9 +709,9 @@ class ReportProtoEncoder {
 
         // The signal body is fixed at two "0" strings and a zero varint, so its size is 3 + 3 + 2
         // = 8 bytes.
-        result += ProtoWriter.computeBytesSize(1, zeroValue);
-        result += ProtoWriter.computeBytesSize(2, zeroValue);
-        result += ProtoWriter.computeUInt64Size(3, 0L);
+        result += CodedOutputStream.computeBytesSize(1, zeroValue);
+        result += CodedOutputStream.computeBytesSize(2, zeroValue);
+        result += CodedOutputStream.computeUInt64Size(3, 0L);
 
         return result;
     }
@@ -724,23 +725,23 @@ class ReportProtoEncoder {
         // Native methods put their line number, clamped at 0, in field 1 and omit field 4. Other
         // methods write 0 in field 1 and put positive line numbers in field 4.
         if (stackTraceElement.isNativeMethod()) {
-            result += ProtoWriter.computeUInt64Size(1, (long) Math.max(stackTraceElement.getLineNumber(), 0));
+            result += CodedOutputStream.computeUInt64Size(1, (long) Math.max(stackTraceElement.getLineNumber(), 0));
         } else {
-            result += ProtoWriter.computeUInt64Size(1, 0L);
+            result += CodedOutputStream.computeUInt64Size(1, 0L);
         }
 
         // The symbol is "class.method", so com.example.Foo.bar gives "com.example.Foo.bar".
-        result += ProtoWriter.computeBytesSize(2, ByteString.copyFromUtf8(stackTraceElement.getClassName() + '.' + stackTraceElement.getMethodName()));
+        result += CodedOutputStream.computeBytesSize(2, ByteString.copyFromUtf8(stackTraceElement.getClassName() + '.' + stackTraceElement.getMethodName()));
 
         if (stackTraceElement.getFileName() != null) {
-            result += ProtoWriter.computeBytesSize(3, ByteString.copyFromUtf8(stackTraceElement.getFileName()));
+            result += CodedOutputStream.computeBytesSize(3, ByteString.copyFromUtf8(stackTraceElement.getFileName()));
         }
 
         if (!stackTraceElement.isNativeMethod() && stackTraceElement.getLineNumber() > 0) {
-            result += ProtoWriter.computeUInt64Size(4, (long) stackTraceElement.getLineNumber());
+            result += CodedOutputStream.computeUInt64Size(4, (long) stackTraceElement.getLineNumber());
         }
 
-        result += ProtoWriter.computeUInt32Size(5, crashed ? 2 : 0);
+        result += CodedOutputStream.computeUInt32Size(5, crashed ? 2 : 0);
 
         return result;
     }
@@ -754,12 +755,12 @@ class ReportProtoEncoder {
         int size = 0;
 
         // A thread body is its name, its importance, then one field 3 per frame in array order.
-        size += ProtoWriter.computeBytesSize(1, ByteString.copyFromUtf8(thread.getName()));
-        size += ProtoWriter.computeUInt32Size(2, importance);
+        size += CodedOutputStream.computeBytesSize(1, ByteString.copyFromUtf8(thread.getName()));
+        size += CodedOutputStream.computeUInt32Size(2, importance);
 
         for (StackTraceElement stackTraceElement : traceElements) {
             final int frameSize = computeFrameSize(stackTraceElement, crashed);
-            size += ProtoWriter.computeTagSize(3) + ProtoWriter.computeRawVarint32Size(frameSize) + frameSize;
+            size += CodedOutputStream.computeTagSize(3) + CodedOutputStream.computeRawVarint32Size(frameSize) + frameSize;
         }
 
         return size;
@@ -797,7 +798,7 @@ class ReportProtoEncoder {
                 applicationIdentifier,
                 applicationVersion
         );
-        size += ProtoWriter.computeTagSize(1) + ProtoWriter.computeRawVarint32Size(threadsSize) + threadsSize;
+        size += CodedOutputStream.computeTagSize(1) + CodedOutputStream.computeRawVarint32Size(threadsSize) + threadsSize;
 
         // A null or empty map adds nothing. Each entry is a separate field 2 message.
         if (customEventAttributes != null) {
@@ -807,7 +808,7 @@ class ReportProtoEncoder {
                         entry.getKey(),
                         entry.getValue()
                 );
-                size += ProtoWriter.computeTagSize(2) + ProtoWriter.computeRawVarint32Size(entrySize) + entrySize;
+                size += CodedOutputStream.computeTagSize(2) + CodedOutputStream.computeRawVarint32Size(entrySize) + entrySize;
             }
         }
 
@@ -815,16 +816,16 @@ class ReportProtoEncoder {
             // Importance 100 is RunningAppProcessInfo.IMPORTANCE_FOREGROUND, so field 3 is true
             // when the process was not in the foreground. The field is omitted when processInfo is
             // null.
-            size += ProtoWriter.computeBoolSize(3, processInfo.importance != 100);
+            size += CodedOutputStream.computeBoolSize(3, processInfo.importance != 100);
         }
 
-        size += ProtoWriter.computeUInt32Size(4, deviceOrientation);
+        size += CodedOutputStream.computeUInt32Size(4, deviceOrientation);
 
         return size;
     }
 
     private static void writeThreadsAndException(
-            ProtoWriter protoWriter,
+            CodedOutputStream protoWriter,
             ExceptionInfo exceptionInfo,
             Thread crashedThread,
             StackTraceElement[] crashedThreadFrames,
@@ -880,7 +881,7 @@ class ReportProtoEncoder {
     }
 
     private static void writeExceptionInfo(
-            ProtoWriter protoWriter,
+            CodedOutputStream protoWriter,
             ExceptionInfo exceptionInfo,
             Thread crashedThread,
             StackTraceElement[] crashedThreadFrames,
@@ -920,7 +921,7 @@ class ReportProtoEncoder {
 
     // writeNestedException 的具体实现
     private static void writeNestedException(
-            ProtoWriter protoWriter,
+            CodedOutputStream protoWriter,
             ExceptionInfo exceptionInfo,
             int depth,
             int captureMostRecentStackFrames,
@@ -966,7 +967,7 @@ class ReportProtoEncoder {
 
     // 写入自定义数据
     private static void writeCustomAttributes(
-            ProtoWriter protoWriter,
+            CodedOutputStream protoWriter,
             Map<String, String> customEventAttributes
     ) throws IOException {
         for (Map.Entry<String, String> entry :
@@ -990,7 +991,7 @@ class ReportProtoEncoder {
         }
     }
 
-    private static void writeSignal(ProtoWriter protoWriter) throws IOException {
+    private static void writeSignal(CodedOutputStream protoWriter) throws IOException {
         protoWriter.writeTag(3, 2);
         protoWriter.writeRawVarint32(computeSignalSize());
 
@@ -1000,7 +1001,7 @@ class ReportProtoEncoder {
     }
 
     private static void writeIdentifiers(
-            ProtoWriter protoWriter,
+            CodedOutputStream protoWriter,
             ByteString applicationIdentifier,
             ByteString applicationVersion
     ) throws IOException {
@@ -1018,7 +1019,7 @@ class ReportProtoEncoder {
     }
 
     private static void writeThread(
-            ProtoWriter protoWriter,
+            CodedOutputStream protoWriter,
             Thread thread,
             StackTraceElement[] traceElements,
             int importance,
@@ -1036,7 +1037,7 @@ class ReportProtoEncoder {
     }
 
     private static void writeFrame(
-            ProtoWriter protoWriter,
+            CodedOutputStream protoWriter,
             int fieldId,
             StackTraceElement stackTraceElement,
             boolean crashed
@@ -1067,7 +1068,7 @@ class ReportProtoEncoder {
     }
 
     private static void writeDeviceState(
-            ProtoWriter protoWriter,
+            CodedOutputStream protoWriter,
             Float batteryLevel,
             int batteryStage,
             boolean isPowerManagerTrustedToBeRestricted,
@@ -1098,7 +1099,7 @@ class ReportProtoEncoder {
         protoWriter.writeUInt64(6, diskSpaceBytes);
     }
 
-    private static void writeLog(ProtoWriter protoWriter, ByteString logData) throws IOException {
+    private static void writeLog(CodedOutputStream protoWriter, ByteString logData) throws IOException {
         // Without a log, nothing is written, not even the key.
         if (logData != null) {
             protoWriter.writeTag(6, 2);

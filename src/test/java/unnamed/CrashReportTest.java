@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.ActivityManager;
 
 import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.UnknownFieldSet;
 
 import org.junit.Rule;
@@ -75,7 +76,7 @@ public class CrashReportTest {
         return message.getField(field).getVarintList().get(0);
     }
 
-    private static void writeEvent(ProtoWriter writer, Throwable crash, LogSource log,
+    private static void writeEvent(CodedOutputStream writer, Throwable crash, LogSource log,
                                    ActivityManager.RunningAppProcessInfo process, Float battery) throws Exception {
         Thread other = new Thread("worker");
         StackTraceElement[] frames = {
@@ -97,7 +98,7 @@ public class CrashReportTest {
             crash = new RuntimeException("level " + i, crash);
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ProtoWriter writer = new ProtoWriter(out);
+        CodedOutputStream writer = CodedOutputStream.newInstance(out);
         ReportProtoEncoder.writeSessionIdentity(writer, "app-id", "install-uuid", 1700000000L);
         ReportProtoEncoder.writeApplicationEvent(writer, "com.example.app", "1.2", "1.2 (7)", "7", "install-uuid", 3, "2021.3");
         ReportProtoEncoder.writeApplicationEvent(writer, "com.example.app", "1.2", "1.2 (7)", "7", "install-uuid", 3, null);
