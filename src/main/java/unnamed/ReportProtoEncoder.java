@@ -165,7 +165,7 @@ class ReportProtoEncoder {
 
         protoWriter.writeTag(9, 2);
         protoWriter.writeRawVarint32(
-                computeDeviceAndAppSize(
+                computeDeviceInfoSize(
                         arch,
                         modelByteString,
                         availableProcessors,
@@ -363,17 +363,16 @@ class ReportProtoEncoder {
     }
 
     /**
-     * Returns the size of the application message body, without its own key and length. Here
-     * appPackageName receives the version and ndkVersion receives the Unity version.
+     * Returns the size of the application message body, without its own key and length.
      */
     private static int computeApplicationSize(
             ByteString applicationIdentifier,
-            ByteString appPackageName,
+            ByteString version,
             ByteString appPackageDisplayVersion,
             ByteString appPackageInternalBuildVersion,
             ByteString applicationInstallUuid,
             int deliveryMechanism,
-            ByteString ndkVersion
+            ByteString unityVersion
     ) {
         int totalSize = 0;
         int appProtoSize = 0;
@@ -383,22 +382,22 @@ class ReportProtoEncoder {
         appProtoSize += CodedOutputStream.computeBytesSize(2, appPackageDisplayVersion);
         appProtoSize += CodedOutputStream.computeBytesSize(3, appPackageInternalBuildVersion);
 
-        final int appPackageSize = computeStringFieldSize(appPackageName);
-        final int appPackageTagSize = CodedOutputStream.computeTagSize(5);
-        final int appPackageSizeSize = CodedOutputStream.computeRawVarint32Size(appPackageSize);
+        final int versionSize = computeStringFieldSize(version);
+        final int versionTagSize = CodedOutputStream.computeTagSize(5);
+        final int versionSizeSize = CodedOutputStream.computeRawVarint32Size(versionSize);
         // A nested field costs its key, the varint length of its body, and the body. Example: a
         // 7-byte body gives 1 + 1 + 7 = 9.
-        final int appPackageTotalSize = appPackageTagSize + appPackageSizeSize + appPackageSize;
+        final int versionTotalSize = versionTagSize + versionSizeSize + versionSize;
 
-        totalSize += appPackageTotalSize;
+        totalSize += versionTotalSize;
         totalSize += appProtoSize;
 
         totalSize += CodedOutputStream.computeBytesSize(6, applicationInstallUuid);
 
         // Counted only for a non-null Unity version, matching the writer.
-        if (ndkVersion != null) {
+        if (unityVersion != null) {
             totalSize += CodedOutputStream.computeBytesSize(8, unityValue);
-            totalSize += CodedOutputStream.computeBytesSize(9, ndkVersion);
+            totalSize += CodedOutputStream.computeBytesSize(9, unityVersion);
         }
 
         totalSize += CodedOutputStream.computeEnumSize(10, deliveryMechanism);
@@ -407,7 +406,7 @@ class ReportProtoEncoder {
     }
 
     private static int computeStringFieldSize(ByteString value) {
-        return 0 + CodedOutputStream.computeBytesSize(1, value);
+        return CodedOutputStream.computeBytesSize(1, value);
     }
 
     private static int computeOsSize(
@@ -440,7 +439,7 @@ class ReportProtoEncoder {
         return totalSize;
     }
 
-    private static int computeDeviceAndAppSize(
+    private static int computeDeviceInfoSize(
             int arch,
             ByteString model,
             int availableProcessors,
@@ -465,17 +464,14 @@ class ReportProtoEncoder {
         if (deviceCustomAttributes != null) {
             for (Map.Entry<Attributes.AttributeKey, String> deviceCustomAttributesEntry :
                     deviceCustomAttributes.entrySet()) {
-                final int ea = computeAttributeEntrySize(
+                final int entrySize = computeAttributeEntrySize(
                         deviceCustomAttributesEntry.getKey(),
                         deviceCustomAttributesEntry.getValue()
                 );
 
-                final int t0 = ea;
                 // Each entry adds the field 11 key, the varint length and the body. Example: a
                 // 20-byte body adds 1 + 1 + 20 = 22.
-                final int t1 = CodedOutputStream.computeTagSize(11) + CodedOutputStream.computeRawVarint32Size(t0);
-
-                totalSize += t1 + t0;
+                totalSize += CodedOutputStream.computeTagSize(11) + CodedOutputStream.computeRawVarint32Size(entrySize) + entrySize;
             }
         }
 
@@ -487,18 +483,18 @@ class ReportProtoEncoder {
     }
 
     private static int computeIdentifiersSize(
-            ByteString sessionUuid,
-            ByteString firebaseInstallationIdentifier
+            ByteString applicationIdentifier,
+            ByteString applicationVersion
     ) {
         int identifiersSize = 0;
         // Fields 1 and 2 are always zero, but a zero varint is still written, so each adds 2
         // bytes: one key byte and one value byte.
         identifiersSize += CodedOutputStream.computeUInt64Size(1, 0L);
         identifiersSize += CodedOutputStream.computeUInt64Size(2, 0L);
-        identifiersSize += CodedOutputStream.computeBytesSize(3, sessionUuid);
+        identifiersSize += CodedOutputStream.computeBytesSize(3, applicationIdentifier);
 
-        if (firebaseInstallationIdentifier != null) {
-            identifiersSize += CodedOutputStream.computeBytesSize(4, firebaseInstallationIdentifier);
+        if (applicationVersion != null) {
+            identifiersSize += CodedOutputStream.computeBytesSize(4, applicationVersion);
         }
 
         return identifiersSize;
@@ -513,7 +509,7 @@ class ReportProtoEncoder {
             StackTraceElement[] crashedThreadFrames,
             Thread[] otherThreads,
             List<StackTraceElement[]> otherThreadsFrames,
-            int captureMostRecentStackFrames,
+            int causeDepthLimit,
             Map<String, String> customAttributes,
             ActivityManager.RunningAppProcessInfo processInfo,
             int deviceOrientation,
@@ -540,7 +536,7 @@ class ReportProtoEncoder {
                 crashedThreadFrames,
                 otherThreads,
                 otherThreadsFrames,
-                captureMostRecentStackFrames,
+                causeDepthLimit,
                 applicationIdentifier,
                 applicationVersion,
                 customAttributes,
@@ -575,7 +571,7 @@ class ReportProtoEncoder {
             StackTraceElement[] crashedThreadFrames,
             Thread[] otherThreads,
             List<StackTraceElement[]> otherThreadsFrames,
-            int captureMostRecentStackFrames,
+            int causeDepthLimit,
             ByteString applicationIdentifier,
             ByteString applicationVersion
     ) {
@@ -607,7 +603,7 @@ class ReportProtoEncoder {
         }
 
         // 计算异常信息
-        final int exceptionSize = computeNestedExceptionSize(exception, 1, captureMostRecentStackFrames);
+        final int exceptionSize = computeNestedExceptionSize(exception, 1, causeDepthLimit);
         result += CodedOutputStream.computeTagSize(2) + CodedOutputStream.computeRawVarint32Size(exceptionSize) + exceptionSize;
 
         // 计算信号信息
@@ -663,11 +659,11 @@ class ReportProtoEncoder {
     private static int computeNestedExceptionSize(
             ExceptionInfo exception,
             int depth,
-            int captureMostRecentStackFrames
+            int causeDepthLimit
     ) {
         int result = 0;
 
-        // Causes are nested as field 6 down to depth captureMostRecentStackFrames. Deeper causes
+        // Causes are nested as field 6 down to depth causeDepthLimit. Deeper causes
         // are replaced by a count in field 7.
         result += CodedOutputStream.computeBytesSize(1, ByteString.copyFromUtf8(exception.className));
 
@@ -684,7 +680,7 @@ class ReportProtoEncoder {
             // Example with a limit of 8: the top exception is depth 1, so causes at depths 2 to 8
             // are nested. If the depth-8 exception still has causes, field 7 holds how many remain
             // below it.
-            if (depth >= captureMostRecentStackFrames) {
+            if (depth >= causeDepthLimit) {
                 int causeCount = 0;
                 ExceptionInfo cause = exception.cause;
 
@@ -696,7 +692,7 @@ class ReportProtoEncoder {
                 result += CodedOutputStream.computeUInt32Size(7, causeCount);
             } else {
                 final int size =
-                        computeNestedExceptionSize(exception.cause, depth + 1, captureMostRecentStackFrames);
+                        computeNestedExceptionSize(exception.cause, depth + 1, causeDepthLimit);
                 result += CodedOutputStream.computeTagSize(6) + CodedOutputStream.computeRawVarint32Size(size) + size;
             }
         }
@@ -725,7 +721,7 @@ class ReportProtoEncoder {
         // Native methods put their line number, clamped at 0, in field 1 and omit field 4. Other
         // methods write 0 in field 1 and put positive line numbers in field 4.
         if (stackTraceElement.isNativeMethod()) {
-            result += CodedOutputStream.computeUInt64Size(1, (long) Math.max(stackTraceElement.getLineNumber(), 0));
+            result += CodedOutputStream.computeUInt64Size(1, Math.max(stackTraceElement.getLineNumber(), 0));
         } else {
             result += CodedOutputStream.computeUInt64Size(1, 0L);
         }
@@ -738,7 +734,7 @@ class ReportProtoEncoder {
         }
 
         if (!stackTraceElement.isNativeMethod() && stackTraceElement.getLineNumber() > 0) {
-            result += CodedOutputStream.computeUInt64Size(4, (long) stackTraceElement.getLineNumber());
+            result += CodedOutputStream.computeUInt64Size(4, stackTraceElement.getLineNumber());
         }
 
         result += CodedOutputStream.computeUInt32Size(5, crashed ? 2 : 0);
@@ -779,7 +775,7 @@ class ReportProtoEncoder {
             StackTraceElement[] crashedThreadFrames,
             Thread[] otherThreads,
             List<StackTraceElement[]> otherThreadsFrames,
-            int captureMostRecentStackFrames,
+            int causeDepthLimit,
             ByteString applicationIdentifier,
             ByteString applicationVersion,
             Map<String, String> customEventAttributes,
@@ -794,7 +790,7 @@ class ReportProtoEncoder {
                 crashedThreadFrames,
                 otherThreads,
                 otherThreadsFrames,
-                captureMostRecentStackFrames,
+                causeDepthLimit,
                 applicationIdentifier,
                 applicationVersion
         );
@@ -831,7 +827,7 @@ class ReportProtoEncoder {
             StackTraceElement[] crashedThreadFrames,
             Thread[] otherThreads,
             List<StackTraceElement[]> otherThreadsFrames,
-            int captureMostRecentStackFrames,
+            int causeDepthLimit,
             ByteString applicationIdentifier,
             ByteString applicationVersion,
             Map<String, String> customEventAttributes,
@@ -848,7 +844,7 @@ class ReportProtoEncoder {
                         crashedThreadFrames,
                         otherThreads,
                         otherThreadsFrames,
-                        captureMostRecentStackFrames,
+                        causeDepthLimit,
                         applicationIdentifier,
                         applicationVersion,
                         customEventAttributes,
@@ -863,7 +859,7 @@ class ReportProtoEncoder {
                 crashedThreadFrames,
                 otherThreads,
                 otherThreadsFrames,
-                captureMostRecentStackFrames,
+                causeDepthLimit,
                 applicationIdentifier,
                 applicationVersion
         );
@@ -887,7 +883,7 @@ class ReportProtoEncoder {
             StackTraceElement[] crashedThreadFrames,
             Thread[] otherThreads,
             List<StackTraceElement[]> otherThreadsFrames,
-            int captureMostRecentStackFrames,
+            int causeDepthLimit,
             ByteString applicationIdentifier,
             ByteString applicationVersion
     ) throws IOException {
@@ -899,7 +895,7 @@ class ReportProtoEncoder {
                         crashedThreadFrames,
                         otherThreads,
                         otherThreadsFrames,
-                        captureMostRecentStackFrames,
+                        causeDepthLimit,
                         applicationIdentifier,
                         applicationVersion
                 )
@@ -914,7 +910,7 @@ class ReportProtoEncoder {
             writeThread(protoWriter, otherThreads[i], otherThreadsFrames.get(i), 0, false);
         }
 
-        writeNestedException(protoWriter, exceptionInfo, 1, captureMostRecentStackFrames, 2);
+        writeNestedException(protoWriter, exceptionInfo, 1, causeDepthLimit, 2);
         writeSignal(protoWriter);
         writeIdentifiers(protoWriter, applicationIdentifier, applicationVersion);
     }
@@ -924,7 +920,7 @@ class ReportProtoEncoder {
             CodedOutputStream protoWriter,
             ExceptionInfo exceptionInfo,
             int depth,
-            int captureMostRecentStackFrames,
+            int causeDepthLimit,
             int fieldId
     ) throws IOException {
         // Each level writes its own key and length, so a cause sits fully inside its parent's
@@ -934,7 +930,7 @@ class ReportProtoEncoder {
                 computeNestedExceptionSize(
                         exceptionInfo,
                         depth,
-                        captureMostRecentStackFrames
+                        causeDepthLimit
                 )
         );
 
@@ -949,7 +945,7 @@ class ReportProtoEncoder {
         }
 
         if (exceptionInfo.cause != null) {
-            if (depth >= captureMostRecentStackFrames) {
+            if (depth >= causeDepthLimit) {
                 int causeCount = 0;
                 ExceptionInfo cause = exceptionInfo.cause;
 
@@ -960,7 +956,7 @@ class ReportProtoEncoder {
 
                 protoWriter.writeUInt32(7, causeCount);
             } else {
-                writeNestedException(protoWriter, exceptionInfo.cause, depth + 1, captureMostRecentStackFrames, 6);
+                writeNestedException(protoWriter, exceptionInfo.cause, depth + 1, causeDepthLimit, 6);
             }
         }
     }
@@ -1047,7 +1043,7 @@ class ReportProtoEncoder {
         protoWriter.writeRawVarint32(computeFrameSize(stackTraceElement, crashed));
 
         if (stackTraceElement.isNativeMethod()) {
-            protoWriter.writeUInt64(1, (long) Math.max(stackTraceElement.getLineNumber(), 0));
+            protoWriter.writeUInt64(1, Math.max(stackTraceElement.getLineNumber(), 0));
         } else {
             protoWriter.writeUInt64(1, 0L);
         }
@@ -1061,7 +1057,7 @@ class ReportProtoEncoder {
         }
 
         if (!stackTraceElement.isNativeMethod() && stackTraceElement.getLineNumber() > 0) {
-            protoWriter.writeUInt64(4, (long) stackTraceElement.getLineNumber());
+            protoWriter.writeUInt64(4, stackTraceElement.getLineNumber());
         }
 
         protoWriter.writeUInt32(5, crashed ? 4 : 0);
