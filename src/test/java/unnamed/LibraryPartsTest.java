@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.telnozo.creativelabsappz.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -95,7 +97,7 @@ public class LibraryPartsTest {
     public void descriptionSlidesUpWhenShownAndHidesOnHideAndReset() {
         FrameLayout item = new FrameLayout(context);
         View description = new View(context);
-        description.setId(ResourceIds.id.description_layout);
+        description.setId(R.id.description_layout);
         description.setVisibility(View.INVISIBLE);
         item.addView(description);
         item.layout(0, 0, 100, 200);

@@ -31,6 +31,7 @@ import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -49,7 +50,6 @@ import unnamed.BaseActivity;
 import unnamed.EditStateListener;
 import unnamed.EffectFilters;
 import unnamed.FileUtils;
-import unnamed.ImageLoader;
 import unnamed.ImageSticker;
 import unnamed.ImageTouchListener;
 import unnamed.StickerAdapter;
@@ -959,7 +959,7 @@ public class EditImageActivity extends BaseActivity implements OnClickListener {
         // The photo loads only when the gallery dialog set loadPending. imageSelected is set
         // either way.
         if (loadPending) {
-            ImageLoader.with(this).load(imagePath).centerCrop().into(photoView1);
+            Glide.with(this).load(imagePath).centerCrop().into(photoView1);
            photoView1.setOnTouchListener(new ImageTouchListener(
                  clearEditsListener));
 
