@@ -226,54 +226,54 @@ public class EditImageActivity extends BaseActivity implements OnClickListener {
     }
 
     private void initEffectButtons() {
-        stickerLayer = (FrameLayout) findViewById(R.id.fl_Sticker);
-        effectOriginal = (ImageView) findViewById(R.id.ef_original);
+        stickerLayer = findViewById(R.id.fl_Sticker);
+        effectOriginal = findViewById(R.id.ef_original);
         effectOriginal.setOnClickListener(this);
-        effect1 = (ImageView) findViewById(R.id.ef1);
+        effect1 = findViewById(R.id.ef1);
         effect1.setOnClickListener(this);
-        effect2 = (ImageView) findViewById(R.id.ef2);
+        effect2 = findViewById(R.id.ef2);
         effect2.setOnClickListener(this);
-        effect3 = (ImageView) findViewById(R.id.ef3);
+        effect3 = findViewById(R.id.ef3);
         effect3.setOnClickListener(this);
-        effect4 = (ImageView) findViewById(R.id.ef4);
+        effect4 = findViewById(R.id.ef4);
         effect4.setOnClickListener(this);
-        effect5 = (ImageView) findViewById(R.id.ef5);
+        effect5 = findViewById(R.id.ef5);
         effect5.setOnClickListener(this);
-        effect6= (ImageView) findViewById(R.id.ef6);
+        effect6= findViewById(R.id.ef6);
         effect6.setOnClickListener(this);
-        effect7= (ImageView) findViewById(R.id.ef7);
+        effect7= findViewById(R.id.ef7);
         effect7.setOnClickListener(this);
-        effect8 = (ImageView) findViewById(R.id.ef8);
+        effect8 = findViewById(R.id.ef8);
         effect8.setOnClickListener(this);
-        effect9 = (ImageView) findViewById(R.id.ef9);
+        effect9 = findViewById(R.id.ef9);
         effect9.setOnClickListener(this);
-        effect10 = (ImageView) findViewById(R.id.ef10);
+        effect10 = findViewById(R.id.ef10);
         effect10.setOnClickListener(this);
 
-        effect11 = (ImageView) findViewById(R.id.ef11);
+        effect11 = findViewById(R.id.ef11);
         effect11.setOnClickListener(this);
-        effect12 = (ImageView) findViewById(R.id.ef12);
+        effect12 = findViewById(R.id.ef12);
         effect12.setOnClickListener(this);
-        effect13 = (ImageView) findViewById(R.id.ef13);
+        effect13 = findViewById(R.id.ef13);
         effect13.setOnClickListener(this);
-        effect14 = (ImageView) findViewById(R.id.ef14);
+        effect14 = findViewById(R.id.ef14);
         effect14.setOnClickListener(this);
-        effect15 = (ImageView) findViewById(R.id.ef15);
+        effect15 = findViewById(R.id.ef15);
         effect15.setOnClickListener(this);
-        effect16= (ImageView) findViewById(R.id.ef16);
+        effect16= findViewById(R.id.ef16);
         effect16.setOnClickListener(this);
-        effect17= (ImageView) findViewById(R.id.ef17);
+        effect17= findViewById(R.id.ef17);
         effect17.setOnClickListener(this);
-        effect18 = (ImageView) findViewById(R.id.ef18);
+        effect18 = findViewById(R.id.ef18);
         effect18.setOnClickListener(this);
-        effect19 = (ImageView) findViewById(R.id.ef19);
+        effect19 = findViewById(R.id.ef19);
         effect19.setOnClickListener(this);
-        effect20 = (ImageView) findViewById(R.id.ef20);
+        effect20 = findViewById(R.id.ef20);
         effect20.setOnClickListener(this);
 
-        effect21 = (ImageView) findViewById(R.id.ef21);
+        effect21 = findViewById(R.id.ef21);
         effect21.setOnClickListener(this);
-        effect22 = (ImageView) findViewById(R.id.ef22);
+        effect22 = findViewById(R.id.ef22);
         effect22.setOnClickListener(this);
 
         // Each thumbnail gets the same filter that its click applies to the photo, so the
@@ -319,43 +319,43 @@ public class EditImageActivity extends BaseActivity implements OnClickListener {
     private void initViews() {
 
         stickerViews=new ArrayList<View>();
-        effectList = (LinearLayout) findViewById(R.id.ll_effect_list);
+        effectList = findViewById(R.id.ll_effect_list);
 
         effectList.setVisibility(View.INVISIBLE);
 
-        galleryButton = (ImageView) findViewById(R.id.iv_gallery);
+        galleryButton = findViewById(R.id.iv_gallery);
         galleryButton.setOnClickListener(this);
-        effectButton = (ImageView) findViewById(R.id.iv_effect);
+        effectButton = findViewById(R.id.iv_effect);
         effectButton.setOnClickListener(this);
-        brightnessButton = (ImageView) findViewById(R.id.iv_brightness);
+        brightnessButton = findViewById(R.id.iv_brightness);
         brightnessButton.setOnClickListener(this);
-        stickerButton = (ImageView) findViewById(R.id.iv_sticker);
+        stickerButton = findViewById(R.id.iv_sticker);
         stickerButton.setOnClickListener(this);
-        textButton = (ImageView) findViewById(R.id.iv_text);
+        textButton = findViewById(R.id.iv_text);
         textButton.setOnClickListener(this);
-        shayariButton = (ImageView) findViewById(R.id.iv_Sairi);
+        shayariButton = findViewById(R.id.iv_Sairi);
         shayariButton.setOnClickListener(this);
 
         initEffectButtons();
 
-        mainLayout = (RelativeLayout) findViewById(R.id.main_frm);
+        mainLayout = findViewById(R.id.main_frm);
         initStickers();
-        photoView1 = (ImageView) findViewById(R.id.iv_img1);
-        photoView2 = (ImageView) findViewById(R.id.iv_img2);
+        photoView1 = findViewById(R.id.iv_img1);
+        photoView2 = findViewById(R.id.iv_img2);
         // Both photo views and frameView report touches to clearEditsListener, so touching the
         // canvas takes every sticker out of edit mode.
         photoView1.setOnTouchListener(new ImageTouchListener(
                 clearEditsListener));
         photoView2.setOnTouchListener(new ImageTouchListener(
                 clearEditsListener));
-        frameView = (ImageView) findViewById(R.id.iv_frm);
+        frameView = findViewById(R.id.iv_frm);
         // Uses frameResId, which onCreate sets before calling initViews.
         frameView.setImageDrawable(getResources().getDrawable(frameResId));
         frameView.setOnTouchListener(new CanvasTouchListener());
-        saveButton = (ImageView) findViewById(R.id.ivSave);
+        saveButton = findViewById(R.id.ivSave);
         saveButton.setOnClickListener(this);
 
-        brightnessBar = (SeekBar) findViewById(R.id.seek_brightness);
+        brightnessBar = findViewById(R.id.seek_brightness);
 
         brightnessBar.setVisibility(View.GONE);
 
@@ -366,7 +366,7 @@ public class EditImageActivity extends BaseActivity implements OnClickListener {
 
     private void initStickers() {
         loadStickerIds();
-        stickerList = (HorizontalListView) findViewById(R.id.grid_Sticker);
+        stickerList = findViewById(R.id.grid_Sticker);
         stickerAdapter = new StickerAdapter(this, stickerIds);
         stickerList.setAdapter(stickerAdapter);
         stickerList.setOnItemClickListener(new StickerItemClickListener());
@@ -408,10 +408,7 @@ public class EditImageActivity extends BaseActivity implements OnClickListener {
                     if (position==stickerViews.size()-1) {
                         return;
                     }
-                    // The cast holds because indexOf found this same ImageSticker at that
-                    // position.
-                    ImageSticker tSticker=(ImageSticker)stickerViews.remove(position);
-                    stickerViews.add(stickerViews.size(),tSticker);
+                    stickerViews.add(stickerViews.remove(position));
                 }
             });
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
@@ -601,10 +598,10 @@ public class EditImageActivity extends BaseActivity implements OnClickListener {
                                 effectList.setVisibility(View.GONE);
                                 stickerListHidden = true;
                                 effectListHidden = true;
-                                Intent in1 = new Intent(EditImageActivity.this, TextAddActivity.class);
+                                Intent intent = new Intent(EditImageActivity.this, TextAddActivity.class);
                                 // Request code 7 is handled in onActivityResult, which reads
                                 // TextAddActivity.croppedBitmap.
-                                startActivityForResult(in1, 7);
+                                startActivityForResult(intent, 7);
                             }else {
                                 Toast.makeText(EditImageActivity.this, "Select Photo.......", Toast.LENGTH_SHORT).show();
                             }
@@ -620,8 +617,8 @@ public class EditImageActivity extends BaseActivity implements OnClickListener {
                         effectList.setVisibility(View.GONE);
                         stickerListHidden = true;
                         effectListHidden = true;
-                        Intent in1 = new Intent(EditImageActivity.this, TextAddActivity.class);
-                        startActivityForResult(in1, 7);
+                        Intent intent = new Intent(EditImageActivity.this, TextAddActivity.class);
+                        startActivityForResult(intent, 7);
                     }else {
                         Toast.makeText(EditImageActivity.this, "Select Photo.......", Toast.LENGTH_SHORT).show();
                     }
@@ -801,14 +798,14 @@ public class EditImageActivity extends BaseActivity implements OnClickListener {
             for(int j = 0; j<bitmap.getHeight(); j++) {
 
                 if(bitmap.getPixel(i,j) != Color.TRANSPARENT) {
-                    if(0+i<left){
-                        left=0+i;
+                    if(i<left){
+                        left=i;
                     }
                     if(bitmap.getWidth()-1-i<right){
                         right=bitmap.getWidth()-1-i;
                     }
-                    if(0+j<top){
-                        top=0+j;
+                    if(j<top){
+                        top=j;
                     }
                     if(bitmap.getHeight()-1-j<bottom){
                         bottom=bitmap.getHeight()-1-j;
@@ -830,17 +827,17 @@ public class EditImageActivity extends BaseActivity implements OnClickListener {
        // Writes to the FileUtils.FOLDER_NAME folder in the root of external storage. mkdirs does
        // nothing if the folder already exists.
        File root= Environment.getExternalStorageDirectory();
-       File cachePath = new File(root.getAbsolutePath()+"/"+ FileUtils.FOLDER_NAME);
-       cachePath.mkdirs();
+       File folder = new File(root.getAbsolutePath()+"/"+ FileUtils.FOLDER_NAME);
+       folder.mkdirs();
        // The name has one-second resolution, so two saves within the same second write to the same
        // file.
        String fileName = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg";
-       File file = new File(cachePath,fileName);
+       File file = new File(folder,fileName);
        file.renameTo(file);
-       String cacheUri = "file://" +       root.getAbsolutePath()+"/"+FileUtils.FOLDER_NAME+"/"+ fileName;
+       String fileUri = "file://" +       root.getAbsolutePath()+"/"+FileUtils.FOLDER_NAME+"/"+ fileName;
        // savedImagePath is public and static, and it is set before the file is written.
        savedImagePath=root.getAbsolutePath() +"/"+FileUtils.FOLDER_NAME+ "/"+fileName;
-       Log.d("cache uri=", cacheUri);
+       Log.d("cache uri=", fileUri);
        String[] pathArray={savedImagePath};
 
        try (OutputStream stream = new FileOutputStream(file)) {
@@ -943,8 +940,7 @@ public class EditImageActivity extends BaseActivity implements OnClickListener {
                             if (position==stickerViews.size()-1) {
                                 return;
                             }
-                            StickerView tSticker=(StickerView) stickerViews.remove(position);
-                            stickerViews.add(stickerViews.size(),tSticker);
+                            stickerViews.add(stickerViews.remove(position));
                         }
                     });
                     break;
@@ -981,8 +977,7 @@ public class EditImageActivity extends BaseActivity implements OnClickListener {
                 // Code 5 is the read request: its grant opens the gallery picker. A denial stands
                 // until the next Gallery tap asks again.
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    if (requestCode == 5)
-                        pickImageFromGallery();
+                    pickImageFromGallery();
 
                 }
                 break;
@@ -1004,9 +999,9 @@ public class EditImageActivity extends BaseActivity implements OnClickListener {
     private void applyBrightness(final ImageView imgView, int brightness) {
         // The offset is brightness - 255. With the +100 from the seek bar, progress 155 gives 0
         // (unchanged), progress 0 gives -155, and progress 255 gives +100.
-        colorMatrix[4] = (float) (brightness - 255);
-        colorMatrix[9] = (float) (brightness - 255);
-        colorMatrix[14] = (float) (brightness - 255);
+        colorMatrix[4] = brightness - 255;
+        colorMatrix[9] = brightness - 255;
+        colorMatrix[14] = brightness - 255;
         imgView.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
     }
 

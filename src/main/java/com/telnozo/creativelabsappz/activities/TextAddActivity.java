@@ -105,11 +105,11 @@ public class TextAddActivity extends Activity {
         // layout.
         final TextView previewView = new TextView(this);
 
-        editText = (EditText) dialog.findViewById(R.id.edittext);
+        editText = dialog.findViewById(R.id.edittext);
         editText.requestFocus();
-        fontLayout = (LinearLayout) dialog.findViewById(R.id.lyfontlist);
+        fontLayout = dialog.findViewById(R.id.lyfontlist);
         fontLayout.setVisibility(View.GONE);
-        fontGrid = (GridView) dialog.findViewById(R.id.gvfontlist);
+        fontGrid = dialog.findViewById(R.id.gvfontlist);
 
         // The adapter and the click handler both index fontFiles, so grid positions map one-to-one
         // to file names.
@@ -127,11 +127,11 @@ public class TextAddActivity extends Activity {
             }
         });
 
-        colorLayout = (LinearLayout) dialog.findViewById(R.id.lycolorlist);
+        colorLayout = dialog.findViewById(R.id.lycolorlist);
         colorLayout.setVisibility(View.GONE);
 
-        colorGrid = (GridView) dialog.findViewById(R.id.gvcolorlist);
-        final ArrayList colorlist = buildColorPalette();
+        colorGrid = dialog.findViewById(R.id.gvcolorlist);
+        final ArrayList<Integer> colorlist = buildColorPalette();
         ArrayAdapter<Integer> colorItemAdapter =
                 new ArrayAdapter<Integer>(getApplicationContext(),
                         android.R.layout.simple_list_item_1, colorlist)
@@ -142,7 +142,7 @@ public class TextAddActivity extends Activity {
                 @Override
                 public View getView(int position, View convertView, ViewGroup parent) {
                     TextView v = (TextView) super.getView(position, convertView, parent);
-                    v.setBackgroundColor((Integer)colorlist.get(position));
+                    v.setBackgroundColor(colorlist.get(position));
                     // Clears the Integer's toString that simple_list_item_1 would show, leaving
                     // only the background colour.
                     v.setText("");
@@ -173,16 +173,16 @@ public class TextAddActivity extends Activity {
             }
         });
 
-        keyboardButton = (ImageView) dialog.findViewById(R.id.iv_keyboard);
+        keyboardButton = dialog.findViewById(R.id.iv_keyboard);
         keyboardButton.setOnClickListener(new KeyboardClickListener());
 
-        fontStyleButton = (ImageView) dialog.findViewById(R.id.iv_fontstyle);
+        fontStyleButton = dialog.findViewById(R.id.iv_fontstyle);
         fontStyleButton.setOnClickListener(new FontStyleClickListener());
 
-        colorButton = (ImageView) dialog.findViewById(R.id.iv_color);
+        colorButton = dialog.findViewById(R.id.iv_color);
         colorButton.setOnClickListener(new ColorClickListener());
 
-        gravityButton = (ImageView) dialog.findViewById(R.id.iv_gravity);
+        gravityButton = dialog.findViewById(R.id.iv_gravity);
 
         gravityButton.setOnClickListener(new View.OnClickListener() {
 
@@ -214,8 +214,8 @@ public class TextAddActivity extends Activity {
             }
         });
 
-        doneButton = (ImageView) dialog.findViewById(R.id.iv_done);
-        final TextView view = (TextView) dialog
+        doneButton = dialog.findViewById(R.id.iv_done);
+        final TextView view = dialog
                 .findViewById(R.id.txtEnteredText);
         view.setDrawingCacheEnabled(true);
         doneButton.setOnClickListener(new View.OnClickListener() {
@@ -326,7 +326,7 @@ public class TextAddActivity extends Activity {
      * from black upward. Adding 0.1f repeatedly drifts, so the last grey may not reach exactly
      * 1.0.
      */
-    public static ArrayList buildColorPalette() {
+    public static ArrayList<Integer> buildColorPalette() {
         ArrayList<Integer> colors = new ArrayList<Integer>();
         for (int angle = 0; angle <= 360; angle += 20) {
             colors.add(hsvToColor(angle, 1, 1));
@@ -340,8 +340,8 @@ public class TextAddActivity extends Activity {
             colors.add(hsvToColor(angle, 1, 0.5f));
             colors.add(hsvToColor(angle, 1, 0.75f));
         }
-        for (float valu = 0; valu <= 1; valu += 0.1f) {
-            colors.add(hsvToColor(0, 0, valu));
+        for (float value = 0; value <= 1; value += 0.1f) {
+            colors.add(hsvToColor(0, 0, value));
         }
         return colors;
     }
