@@ -38,7 +38,7 @@ public class PageListAdapter extends PagerAdapter implements Card.CardListener {
     @Override
     public int getItemPosition(Object object) {
         // no page keeps a fixed position, so all pages are rebuilt on change
-        return -2;
+        return POSITION_NONE;
     }
 
     public <T extends Card> void removePage(T page) {

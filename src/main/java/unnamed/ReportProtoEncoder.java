@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.WireFormat;
 
 import java.io.IOException;
 import java.util.List;
@@ -61,7 +62,7 @@ class ReportProtoEncoder {
         }
 
         // 写入应用信息到 protoWriter
-        protoWriter.writeTag(7, 2);
+        protoWriter.writeTag(7, WireFormat.WIRETYPE_LENGTH_DELIMITED);
         // The length prefix must equal the byte count of every field written below in this method.
         // Any field added to or removed from the writes must be mirrored in
         // computeApplicationSize, or a reader misparses everything after this message.
@@ -87,7 +88,7 @@ class ReportProtoEncoder {
         protoWriter.writeBytes(3, buildVersionByteString);
 
         // 写入嵌套的版本信息到 protoWriter
-        protoWriter.writeTag(5, 2);
+        protoWriter.writeTag(5, WireFormat.WIRETYPE_LENGTH_DELIMITED);
         // Field 5 is a nested message holding only the version as its field 1. Example: a 5-byte
         // version gives 1 key byte + 1 length byte + 5 = 7.
         protoWriter.writeRawVarint32(computeStringFieldSize(versionByteString));
@@ -120,7 +121,7 @@ class ReportProtoEncoder {
         final ByteString osCodenameByteString = ByteString.copyFromUtf8(osCodename);
 
         // 写入操作系统信息
-        protoWriter.writeTag(8, 2);
+        protoWriter.writeTag(8, WireFormat.WIRETYPE_LENGTH_DELIMITED);
         // Mirrors computeOsSize field for field, including the fixed enum value 3 in field 1.
         protoWriter.writeRawVarint32(
                 computeOsSize(
@@ -163,7 +164,7 @@ class ReportProtoEncoder {
         final ByteString unityVersionByteString = toStringValue(unityVersion);
         final ByteString manufacturerByteString = toStringValue(manufacturer);
 
-        protoWriter.writeTag(9, 2);
+        protoWriter.writeTag(9, WireFormat.WIRETYPE_LENGTH_DELIMITED);
         protoWriter.writeRawVarint32(
                 computeDeviceInfoSize(
                         arch,
@@ -202,7 +203,7 @@ class ReportProtoEncoder {
         // size computation and this loop. An empty map writes nothing.
         for (Map.Entry<Attributes.AttributeKey, String> entry :
                 deviceCustomAttributes.entrySet()) {
-            protoWriter.writeTag(11, 2);
+            protoWriter.writeTag(11, WireFormat.WIRETYPE_LENGTH_DELIMITED);
             protoWriter.writeRawVarint32(
                     computeAttributeEntrySize(
                             entry.getKey(),
@@ -250,7 +251,7 @@ class ReportProtoEncoder {
             result += CodedOutputStream.computeBytesSize(3, firebaseAuthenticationTokenByteString);
         }
 
-        protoWriter.writeTag(6, 2); // 写入标识符集合
+        protoWriter.writeTag(6, WireFormat.WIRETYPE_LENGTH_DELIMITED); // 写入标识符集合
         protoWriter.writeRawVarint32(result);
         protoWriter.writeBytes(1, sessionUuIdByteString);
 
@@ -305,7 +306,7 @@ class ReportProtoEncoder {
 
         logSource.clearLog();
 
-        protoWriter.writeTag(10, 2); // 事件列表带来的信息
+        protoWriter.writeTag(10, WireFormat.WIRETYPE_LENGTH_DELIMITED); // 事件列表带来的信息
         // The value 8 is the depth limit for nested causes. It must match the value passed to
         // writeThreadsAndException below, or the counted and written cause chains differ.
         protoWriter.writeRawVarint32(
@@ -809,10 +810,9 @@ class ReportProtoEncoder {
         }
 
         if (processInfo != null) {
-            // Importance 100 is RunningAppProcessInfo.IMPORTANCE_FOREGROUND, so field 3 is true
-            // when the process was not in the foreground. The field is omitted when processInfo is
-            // null.
-            size += CodedOutputStream.computeBoolSize(3, processInfo.importance != 100);
+            // Field 3 is true when the process was not in the foreground. The field is omitted
+            // when processInfo is null.
+            size += CodedOutputStream.computeBoolSize(3, processInfo.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
         }
 
         size += CodedOutputStream.computeUInt32Size(4, deviceOrientation);
@@ -836,7 +836,7 @@ class ReportProtoEncoder {
     ) throws IOException {
         // The prefix comes from computeExceptionInfoSize with the same arguments that are written
         // below.
-        protoWriter.writeTag(3, 2);
+        protoWriter.writeTag(3, WireFormat.WIRETYPE_LENGTH_DELIMITED);
         protoWriter.writeRawVarint32(
                 computeExceptionInfoSize(
                         exceptionInfo,
@@ -869,7 +869,7 @@ class ReportProtoEncoder {
         }
 
         if (processInfo != null) {
-            final boolean isBackground = processInfo.importance != 100;
+            final boolean isBackground = processInfo.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
             protoWriter.writeBool(3, isBackground);
         }
 
@@ -887,7 +887,7 @@ class ReportProtoEncoder {
             ByteString applicationIdentifier,
             ByteString applicationVersion
     ) throws IOException {
-        protoWriter.writeTag(1, 2);
+        protoWriter.writeTag(1, WireFormat.WIRETYPE_LENGTH_DELIMITED);
         protoWriter.writeRawVarint32(
                 computeThreadsSize(
                         exceptionInfo,
@@ -925,7 +925,7 @@ class ReportProtoEncoder {
     ) throws IOException {
         // Each level writes its own key and length, so a cause sits fully inside its parent's
         // length.
-        protoWriter.writeTag(fieldId, 2);
+        protoWriter.writeTag(fieldId, WireFormat.WIRETYPE_LENGTH_DELIMITED);
         protoWriter.writeRawVarint32(
                 computeNestedExceptionSize(
                         exceptionInfo,
@@ -968,7 +968,7 @@ class ReportProtoEncoder {
     ) throws IOException {
         for (Map.Entry<String, String> entry :
                 customEventAttributes.entrySet()) {
-            protoWriter.writeTag(2, 2);
+            protoWriter.writeTag(2, WireFormat.WIRETYPE_LENGTH_DELIMITED);
             protoWriter.writeRawVarint32(
                     computeStringPairSize(
                             entry.getKey(),
@@ -988,7 +988,7 @@ class ReportProtoEncoder {
     }
 
     private static void writeSignal(CodedOutputStream protoWriter) throws IOException {
-        protoWriter.writeTag(3, 2);
+        protoWriter.writeTag(3, WireFormat.WIRETYPE_LENGTH_DELIMITED);
         protoWriter.writeRawVarint32(computeSignalSize());
 
         protoWriter.writeBytes(1, zeroValue);
@@ -1001,7 +1001,7 @@ class ReportProtoEncoder {
             ByteString applicationIdentifier,
             ByteString applicationVersion
     ) throws IOException {
-        protoWriter.writeTag(4, 2);
+        protoWriter.writeTag(4, WireFormat.WIRETYPE_LENGTH_DELIMITED);
         protoWriter.writeRawVarint32(computeIdentifiersSize(applicationIdentifier, applicationVersion));
 
         // Always zero. These fields are still written, and each costs 2 bytes.
@@ -1021,7 +1021,7 @@ class ReportProtoEncoder {
             int importance,
             boolean crashed
     ) throws IOException {
-        protoWriter.writeTag(1, 2);
+        protoWriter.writeTag(1, WireFormat.WIRETYPE_LENGTH_DELIMITED);
         protoWriter.writeRawVarint32(computeThreadSize(thread, traceElements, importance, crashed));
 
         protoWriter.writeBytes(1, ByteString.copyFromUtf8(thread.getName()));
@@ -1038,7 +1038,7 @@ class ReportProtoEncoder {
             StackTraceElement stackTraceElement,
             boolean crashed
     ) throws IOException {
-        protoWriter.writeTag(fieldId, 2); // Frames
+        protoWriter.writeTag(fieldId, WireFormat.WIRETYPE_LENGTH_DELIMITED); // Frames
         // This length must match the fields written below, including the field 4 condition.
         protoWriter.writeRawVarint32(computeFrameSize(stackTraceElement, crashed));
 
@@ -1072,7 +1072,7 @@ class ReportProtoEncoder {
             long totalRamBytes,
             long diskSpaceBytes
     ) throws IOException {
-        protoWriter.writeTag(5, 2); // DeviceState
+        protoWriter.writeTag(5, WireFormat.WIRETYPE_LENGTH_DELIMITED); // DeviceState
         protoWriter.writeRawVarint32(
                 computeDeviceStateSize(
                         batteryLevel,
@@ -1098,7 +1098,7 @@ class ReportProtoEncoder {
     private static void writeLog(CodedOutputStream protoWriter, ByteString logData) throws IOException {
         // Without a log, nothing is written, not even the key.
         if (logData != null) {
-            protoWriter.writeTag(6, 2);
+            protoWriter.writeTag(6, WireFormat.WIRETYPE_LENGTH_DELIMITED);
             protoWriter.writeRawVarint32(computeLogSize(logData));
             protoWriter.writeBytes(1, logData);
         }

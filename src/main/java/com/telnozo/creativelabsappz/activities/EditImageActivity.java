@@ -173,7 +173,7 @@ public class EditImageActivity extends BaseActivity implements OnClickListener {
                                 if(galleryRequested) {
                                     // Before API 23 storage permission is granted at install, so
                                     // no runtime check is needed.
-                                    if (Build.VERSION.SDK_INT < 23) {
+                                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                                         pickImageFromGallery();
                                     } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                                         pickImageFromGallery();
@@ -193,7 +193,7 @@ public class EditImageActivity extends BaseActivity implements OnClickListener {
                     }else {
                         loadPending=true;
                         if(galleryRequested) {
-                            if (Build.VERSION.SDK_INT < 23) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                                 pickImageFromGallery();
                             } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                                 pickImageFromGallery();
@@ -731,7 +731,7 @@ public class EditImageActivity extends BaseActivity implements OnClickListener {
                 if (!imageSelected) {
                     Toast.makeText(EditImageActivity.this, "Image is not selected ", Toast.LENGTH_LONG).show();
                 }else {
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         saveAndOpenFinalImage();
                     } else if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         saveAndOpenFinalImage();
@@ -781,7 +781,7 @@ public class EditImageActivity extends BaseActivity implements OnClickListener {
         mainLayout.setDrawingCacheEnabled(true);
         Bitmap bitmap = Bitmap.createBitmap(mainLayout.getDrawingCache());
         // Bitmap.setConfig exists only from API 19 (KitKat).
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             bitmap.setConfig(Bitmap.Config.ARGB_8888);
         }
         mainLayout.setDrawingCacheEnabled(false);
