@@ -7,17 +7,17 @@ class ExceptionInfo {
     final public ExceptionInfo cause;
 
     public ExceptionInfo(
-            Throwable exceptionToTransformation,
+            Throwable exception,
             StackTraceTransformer stackTraceTransformer) {
         // Uses the localized message, which may be null.
-        this.message = exceptionToTransformation.getLocalizedMessage();
-        this.className = exceptionToTransformation.getClass().getName();
+        this.message = exception.getLocalizedMessage();
+        this.className = exception.getClass().getName();
         this.stackTrace = stackTraceTransformer.transform(
-                exceptionToTransformation.getStackTrace());
+                exception.getStackTrace());
 
         // Builds the cause chain recursively with the same transformer at every level, and ends at
         // the first null cause.
-        final Throwable cause = exceptionToTransformation.getCause();
+        final Throwable cause = exception.getCause();
         this.cause = (cause != null) ? new ExceptionInfo(
                 cause, stackTraceTransformer) : null;
     }

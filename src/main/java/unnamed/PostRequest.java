@@ -9,8 +9,8 @@ public class PostRequest extends BaseRequest {
             ApiClient client,
             String url,
             String accessToken,
-            RequestFactory fragment
+            RequestFactory factory
     ) {
-        super(client, url, accessToken, fragment, HttpMethod.POST);
+        super(client, url, accessToken, factory, HttpMethod.POST);
     }
 }

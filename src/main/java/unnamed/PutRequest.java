@@ -9,8 +9,8 @@ public class PutRequest extends BaseRequest {
             ApiClient client,
             String url,
             String accessToken,
-            RequestFactory fragment
+            RequestFactory factory
     ) {
-        super(client, url, accessToken, fragment, HttpMethod.PUT);
+        super(client, url, accessToken, factory, HttpMethod.PUT);
     }
 }

@@ -30,11 +30,11 @@ public class mApp extends BaseApplication {
         DexLoader.install(this);
     }
 
-    public static boolean isPackageInstalled(Context context, String uri) {
+    public static boolean isPackageInstalled(Context context, String packageName) {
         try {
             // getApplicationInfo throws NameNotFoundException when the package is absent, which
             // maps to false.
-            context.getPackageManager().getApplicationInfo(uri, 0);
+            context.getPackageManager().getApplicationInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
