@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Jobs 13, 14 and 15: a crash session encoded as protobuf, report files, trimming old files.
+ * A crash session encoded as protobuf, report files, trimming old files.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportTest {

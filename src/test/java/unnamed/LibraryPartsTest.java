@@ -23,7 +23,7 @@ import java.time.Duration;
 import java.util.Collections;
 
 /**
- * Jobs 12, 16, 17 and 18: the ads data store, cache expiry, the card pager and the description
+ * The ads data store, cache expiry, the card pager and the description
  * panel.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Jobs 4 and 5: effect thumbnails and the brightness bar on a picked photo.
+ * Effect thumbnails and the brightness bar on a picked photo.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EffectsTest {

@@ -38,7 +38,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 
 /**
- * Jobs 2, 3, 9 and 11: pick a photo, move it under the frame, save the canvas; each through the
+ * Pick a photo, move it under the frame, save the canvas; each through the
  * interstitial stand-in's ad branch.
  */
 @RunWith(RobolectricTestRunner.class)

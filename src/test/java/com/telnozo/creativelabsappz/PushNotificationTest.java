@@ -20,7 +20,7 @@ import unnamed.PushNotification;
 import unnamed.PushNotifications;
 
 /**
- * Job 10: mApp, created by the host, dismisses a notification that links to the Play Store page
+ * mApp, created by the host, dismisses a notification that links to the Play Store page
  * of an installed app, and that notification only.
  */
 @RunWith(RobolectricTestRunner.class)

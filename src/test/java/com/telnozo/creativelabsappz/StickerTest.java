@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import unnamed.ImageSticker;
 
 /**
- * Job 6: stickers are added from the strip, selected, dragged, brought to top and deleted.
+ * Stickers are added from the strip, selected, dragged, brought to top and deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StickerTest {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.StickerView;
 
 /**
- * Jobs 7 and 8: the text screen returns its text as a sticker; the shayari screen lists its lines.
+ * The text screen returns its text as a sticker; the shayari screen lists its lines.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TextAndShayariTest {
